@@ -1,0 +1,272 @@
+package tw.com.rennolor.quickble;
+
+import android.content.Context;
+import android.support.annotation.StringRes;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the setting rows for each sensor type as a table and serves the rows of the one type
+ * picked at construction. Setting index 0 is always the time entry; types with three entries add a
+ * logic entry and a reading entry.
+ */
+public class SensorSettingItem {
+
+    Context context;
+
+    /**
+     * These four outer lists are parallel and indexed by sensor type 0..9. For each type, the four
+     * inner lists must have the same length so one setting index lines up across name, description
+     * and both limits.
+     */
+    private ArrayList<ArrayList<String>> SettingName = new ArrayList<ArrayList<String>>();
+    private ArrayList<ArrayList<String>> SettingDescription = new ArrayList<ArrayList<String>>();
+    private ArrayList<ArrayList<Double>> SettingUPlimit = new ArrayList<ArrayList<Double>>();
+    private ArrayList<ArrayList<Double>> SettingDownlimit = new ArrayList<ArrayList<Double>>();
+
+    int ReqSensorType;
+
+    ArrayList<String> Stringtemp;
+    ArrayList<Double> Doubletemp;
+
+    /**
+     * SensorType is not checked here. A value outside 0..9 only fails later, when a getter throws
+     * IndexOutOfBoundsException.
+     */
+    SensorSettingItem(Context c, int SensorType){
+        // This must run before any Res2STR call below, since Res2STR reads strings through this
+        // context.
+        context = c;
+        ReqSensorType = SensorType;
+        int n = 0;
+
+        //Time-only drawer
+        n = 0;
+        // A fresh list is made for every row because the outer list keeps a reference to it.
+        // Clearing and reusing one list would rewrite the rows already stored.
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        // add(n, ...) with n equal to the current size appends. The blocks must stay in increasing
+        // n with no gaps, or add throws IndexOutOfBoundsException.
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime)); SettingName.add(n, Stringtemp);
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListSecond)); SettingDescription.add(n, Stringtemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        // In every row, the value put in SettingUPlimit is the smaller of the pair, e.g. the time
+        // entry has 0.1 here and 99.9 or 999.9 in SettingDownlimit.
+        Doubletemp.add(0.1); SettingUPlimit.add(n, Doubletemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        // Type 0 allows time up to 999.9, while the other types, including the time-only type 8,
+        // stop at 99.9.
+        Doubletemp.add(999.9); SettingDownlimit.add(n, Doubletemp);
+
+        //Temperature drawer
+        n = 1;
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime));
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleLogic));
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleDegree));
+        SettingName.add(n, Stringtemp);
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListSecond));
+        // The logic entry has no unit text, and its limits are 0.0 and 1.0 in every type that has
+        // one.
+        Stringtemp.add("");
+        Stringtemp.add(Res2STR(R.string.SensorSettingListdegreeC));
+        SettingDescription.add(n, Stringtemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(0.0);
+        SettingUPlimit.add(n, Doubletemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(50.0);
+        SettingDownlimit.add(n, Doubletemp);
+
+        //RH drawer
+        n = 2;
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime));
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleLogic));
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleRH));
+        SettingName.add(n, Stringtemp);
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListSecond));
+        Stringtemp.add("");
+        Stringtemp.add(Res2STR(R.string.SensorSettingListPercent));
+        SettingDescription.add(n, Stringtemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(20.0);
+        SettingUPlimit.add(n, Doubletemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(90.0);
+        SettingDownlimit.add(n, Doubletemp);
+
+        //Degree150 drawer
+        n = 3;
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime));
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleLogic));
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleDegree150));
+        SettingName.add(n, Stringtemp);
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListSecond));
+        Stringtemp.add("");
+        Stringtemp.add(Res2STR(R.string.SensorSettingListdegreeC));
+        SettingDescription.add(n, Stringtemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(0.0);
+        SettingUPlimit.add(n, Doubletemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(104.0);
+        SettingDownlimit.add(n, Doubletemp);
+
+        //CM200 drawer
+        n = 4;
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime));
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleLogic));
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleCM200));
+        SettingName.add(n, Stringtemp);
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListSecond));
+        Stringtemp.add("");
+        Stringtemp.add(Res2STR(R.string.SensorSettingListCM));
+        SettingDescription.add(n, Stringtemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(2.0);
+        SettingUPlimit.add(n, Doubletemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(400.0);
+        SettingDownlimit.add(n, Doubletemp);
+
+        //LX drawer
+        n = 5;
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime));
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleLogic));
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleLX));
+        SettingName.add(n, Stringtemp);
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListSecond));
+        Stringtemp.add("");
+        Stringtemp.add(Res2STR(R.string.SensorSettingListLX));
+        SettingDescription.add(n, Stringtemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(0.0);
+        SettingUPlimit.add(n, Doubletemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(65535.0);
+        SettingDownlimit.add(n, Doubletemp);
+
+        //mV drawer
+        n = 6;
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime));
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleLogic));
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleMV));
+        SettingName.add(n, Stringtemp);
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListSecond));
+        Stringtemp.add("");
+        Stringtemp.add(Res2STR(R.string.SensorSettingListMV));
+        SettingDescription.add(n, Stringtemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(0.0);
+        SettingUPlimit.add(n, Doubletemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(3600.0);
+        SettingDownlimit.add(n, Doubletemp);
+
+        //mV drawer
+        n = 7;
+        // Types 6 and 7 hold identical names, units and limits.
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime));
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleLogic));
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleMV));
+        SettingName.add(n, Stringtemp);
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListSecond));
+        Stringtemp.add("");
+        Stringtemp.add(Res2STR(R.string.SensorSettingListMV));
+        SettingDescription.add(n, Stringtemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(0.0);
+        SettingUPlimit.add(n, Doubletemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(3600.0);
+        SettingDownlimit.add(n, Doubletemp);
+
+        //Time-only drawer
+        n = 8;
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime));
+        SettingName.add(n, Stringtemp);
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListSecond));
+        SettingDescription.add(n, Stringtemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp.add(0.1);
+        SettingUPlimit.add(n, Doubletemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp.add(99.9);
+        SettingDownlimit.add(n, Doubletemp);
+
+        //UG drawer
+        n = 9;
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime));
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleLogic));
+        Stringtemp.add(Res2STR(R.string.SensorSettingListTitleUG));
+        SettingName.add(n, Stringtemp);
+        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp.add(Res2STR(R.string.SensorSettingListSecond));
+        Stringtemp.add("");
+        Stringtemp.add(Res2STR(R.string.SensorSettingListUG));
+        SettingDescription.add(n, Stringtemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(0.0);
+        SettingUPlimit.add(n, Doubletemp);
+        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(1000.0);
+        SettingDownlimit.add(n, Doubletemp);
+
+    }
+
+    /**
+     * Gives 1 for types 0 and 8 and 3 for every other type.
+     */
+    public int getSettingSize(){
+        return SettingName.get(ReqSensorType).size();
+    }
+
+    /**
+     * index must be below getSettingSize(), or the list throws IndexOutOfBoundsException. The same
+     * bound applies to the other getters.
+     */
+    public String getSettingName(int index){
+        return SettingName.get(ReqSensorType).get(index);
+    }
+
+    public String getSettingDescription(int index){
+        return SettingDescription.get(ReqSensorType).get(index);
+    }
+
+    /**
+     * Returns the boxed value as stored, e.g. 0.1 for index 0 of any type.
+     */
+    public Double getSettingUPlimit(int index){
+        return SettingUPlimit.get(ReqSensorType).get(index);
+    }
+
+    public Double getSettingDownlimit(int index){
+        return SettingDownlimit.get(ReqSensorType).get(index);
+    }
+
+    /**
+     * Resolves a string resource in the context's current locale, so the names and units are fixed
+     * at construction.
+     */
+    private String Res2STR(@StringRes int id) {
+        return context.getResources().getString(id);
+    }
+
+}
