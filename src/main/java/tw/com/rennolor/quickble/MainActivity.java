@@ -175,9 +175,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         SensorItem sensorItem = new SensorItem(this);
         gridView = (GridView) findViewById(R.id.gridView);
-        SensorGridViewAdapter sensorGridViewAdapter = new SensorGridViewAdapter(this);
+        ListView_MainActivity_adapter sensorGridViewAdapter = new ListView_MainActivity_adapter(this, sensorItem);
         gridView.setAdapter(sensorGridViewAdapter);
         gridView.setOnItemClickListener(this);
+
+        mHandler.post(runnable);
 
     }
 
@@ -257,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        mHandler.removeCallbacks(runnable);
     }
 
     private void service_init() {
