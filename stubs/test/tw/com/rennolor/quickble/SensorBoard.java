@@ -2,7 +2,7 @@
  * Stand-in for the sensor board, a Bluetooth LE peripheral with the Nordic UART service, played
  * through Robolectric's Bluetooth shadows. Made with Bluetooth on, it is in range: every LE scan
  * finds it by its name. It takes the GATT connection and reports it connected, offers the UART
- * service with RX and TX (a board made without UART offers no service), keeps every line that the
+ * service with RX and TX (a board made without UART offers only the battery service), keeps every line that the
  * app writes to RX, and sends bytes on TX once the app has turned TX notifications on.
  */
 package tw.com.rennolor.quickble;
@@ -33,6 +33,7 @@ public class SensorBoard implements ShadowBluetoothDevice.BluetoothGattConnectio
     static final UUID UART_SERVICE = UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E");
     static final UUID RX = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
     static final UUID TX = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
+    static final UUID BATTERY_SERVICE = UUID.fromString("0000180F-0000-1000-8000-00805F9B34FB");
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB");
 
     public final BluetoothDevice device;
@@ -64,6 +65,8 @@ public class SensorBoard implements ShadowBluetoothDevice.BluetoothGattConnectio
             uart.addCharacteristic(tx);
             shadowGatt.addDiscoverableService(uart);
             shadowGatt.allowCharacteristicNotification(tx);
+        } else {
+            shadowGatt.addDiscoverableService(new BluetoothGattService(BATTERY_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY));
         }
         final BluetoothGattCallback app = shadowGatt.getGattCallback();
         shadowGatt.setGattCallback(new BluetoothGattCallback() {
