@@ -118,7 +118,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void leavingTheDeviceListConnectsNothing() {
+    public void leavingTheDeviceListConnectsNothingAndConnectAsksAgain() {
         SensorBoard board = boardInRange(true);
         MainActivity main = start();
         idle(500);
@@ -130,6 +130,12 @@ public class MainActivityTest {
         idle(500);
         assertFalse(board.connected());
         assertEquals("Not connected", status(main).getText().toString());
+
+        // The menu's Connect asks again.
+        shadowOf(main).clickMenuItem(R.id.Connect2Tusen);
+        idle(500);
+        assertEquals(DeviceListActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
