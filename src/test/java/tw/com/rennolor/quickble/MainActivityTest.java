@@ -2,6 +2,7 @@ package tw.com.rennolor.quickble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,6 +79,7 @@ public class MainActivityTest {
         TextView last = (TextView) grid.getAdapter().getView(9, null, grid).findViewById(R.id.sensor_text);
         assertEquals("PIR motion", first.getText().toString());
         assertEquals("PM2.5", last.getText().toString());
+        assertNotNull(((ImageView) grid.getAdapter().getView(9, null, grid).findViewById(R.id.sensor_image)).getDrawable());
     }
 
     @Test
