@@ -35,7 +35,6 @@ public class SensorSettingActivity extends AppCompatActivity {
     int mState;
     SensorPara sensorPara = new SensorPara();
     SensorSettingItem sensorSettingItem;
-    OutputItem outputItem;
     ListView_SensorSettingActivity_adapter settingAdapter;
     ListView_OutputSettingActivity_adapter outputAdapter;
     private UartService mService = null;
@@ -58,13 +57,12 @@ public class SensorSettingActivity extends AppCompatActivity {
         SensorType = getIntent().getIntExtra("SensorType", 0);
         mState = getIntent().getIntExtra("mState", UART_PROFILE_DISCONNECTED);
         sensorPara.setID(SensorType);
-        sensorSettingItem = new SensorSettingItem(this, SensorType);
-        outputItem = new OutputItem(this);
 
         TextView title = (TextView) findViewById(R.id.SensorSettingTitle);
         title.setText(new SensorItem(this).getName().get(SensorType));
 
         settingAdapter = new ListView_SensorSettingActivity_adapter(this, SensorType, sensorPara);
+        sensorSettingItem = settingAdapter.sensorSettingItem;
         ListView settingList = (ListView) findViewById(R.id.SensorSettingList);
         settingList.setAdapter(settingAdapter);
         settingList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -149,9 +147,9 @@ public class SensorSettingActivity extends AppCompatActivity {
      * Binds the output to this sensor in one of its three states, or frees it (sensor ID 99).
      */
     private void pickOutput(final int index) {
-        String[] states = {outputItem.getListOutputTrue().get(index), outputItem.getListOutputFalse().get(index),
-                outputItem.getListOutputToggle().get(index), getString(R.string.OutputFree)};
-        new AlertDialog.Builder(this).setTitle(outputItem.getListOutputType().get(index))
+        String[] states = {outputAdapter.ListOutputTrue.get(index), outputAdapter.ListOutputFalse.get(index),
+                outputAdapter.ListOutputToggle.get(index), getString(R.string.OutputFree)};
+        new AlertDialog.Builder(this).setTitle(outputAdapter.ListOutputType.get(index))
                 .setItems(states, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which < OUTPUT_HILOW.length) {
