@@ -51,10 +51,7 @@ public class UartService extends Service {
                 broadcastUpdate(ACTION_GATT_CONNECTED);
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                synchronized (mWriteQueue) {
-                    mWriteQueue.clear();
-                    mWriting = false;
-                }
+                dropWrites();
                 broadcastUpdate(ACTION_GATT_DISCONNECTED);
             }
         }
@@ -169,6 +166,13 @@ public class UartService extends Service {
         writeNext();
     }
 
+    private void dropWrites() {
+        synchronized (mWriteQueue) {
+            mWriteQueue.clear();
+            mWriting = false;
+        }
+    }
+
     private void writeNext() {
         byte[] value;
         synchronized (mWriteQueue) {
@@ -180,10 +184,7 @@ public class UartService extends Service {
         }
         BluetoothGattCharacteristic rxChar = uartCharacteristic(RX_CHAR_UUID);
         if (rxChar == null) {
-            synchronized (mWriteQueue) {
-                mWriteQueue.clear();
-                mWriting = false;
-            }
+            dropWrites();
             return;
         }
         rxChar.setValue(value);
