@@ -260,6 +260,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacks(runnable);
+        // service_init ran at step 2 only if the step machine reached step 3 or 4.
+        if (BLE_Step == 3 || BLE_Step == 4) {
+            unbindService(mServiceConnection);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(UARTStatusChangeReceiver);
+        }
     }
 
     private void service_init() {
@@ -415,6 +420,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 // When the request to enable Bluetooth returns
                 if (resultCode == Activity.RESULT_OK) {
                     Toast.makeText(this, Res2STR(R.string.OpenBLE), Toast.LENGTH_SHORT).show();
+                    // The connect request was used up when the prompt opened, so it is made again.
+                    BLEConnectREQ = true;
                 } else {
                     // User did not enable Bluetooth or an error occurred
                     Toast.makeText(this, Res2STR(R.string.YouDontBLE), Toast.LENGTH_SHORT).show();
@@ -440,7 +447,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     }
 
-    boolean StopProgressReq = false;
+    volatile boolean StopProgressReq = false;
     /**
      * The Handler is created on the thread that builds the activity, so posted runnables run
      * there.

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
@@ -42,10 +43,14 @@ public class MainActivityTest {
     }
 
     static MainActivity start() {
+        return launch().get();
+    }
+
+    static ActivityController<MainActivity> launch() {
         // Each test starts the app afresh, as a new process would: no receivers of earlier tests' activities.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         AppLauncher.serveUartService();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     static void idle(long millis) {
@@ -142,6 +147,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void closingTheHomeScreenReleasesTheServiceAndStopsTheStepMachine() {
+        boardInRange(true);
+        ActivityController<MainActivity> app = launch();
+        idle(500);
+        app.destroy();
+
+        assertEquals(1, shadowOf(app.get().getApplication()).getUnboundServiceConnections().size());
+        assertFalse(LocalBroadcastManager.getInstance(app.get())
+                .sendBroadcast(new Intent(UartService.ACTION_GATT_CONNECTED)));
+        idle(500);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
     public void aBoardWithoutUartIsBusyAndDropped() {
         SensorBoard board = boardInRange(false);
         MainActivity main = start();
@@ -167,7 +186,7 @@ public class MainActivityTest {
         idle(500);
         ask = shadowOf(accepted).getNextStartedActivityForResult().intent;
         shadowOf(accepted).receiveResult(ask, Activity.RESULT_OK, null);
-        assertEquals("Bluetooth is on. Pick Connect to find the board.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Bluetooth is on.", ShadowToast.getTextOfLatestToast());
         assertFalse(accepted.isFinishing());
     }
 
