@@ -118,12 +118,11 @@ public class SensorSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * getSettingUPlimit holds the lower limit and getSettingDownlimit the upper one. A value
-     * outside them, or none, is refused and the setting stays.
+     * A value outside the setting's low and high limits, or none, is refused and the setting stays.
      */
     private void setSetting(int index, String text) {
-        double low = sensorSettingItem.getSettingUPlimit(index);
-        double high = sensorSettingItem.getSettingDownlimit(index);
+        double low = sensorSettingItem.getSettingLowLimit(index);
+        double high = sensorSettingItem.getSettingHighLimit(index);
         double value;
         try {
             value = Double.parseDouble(text);

@@ -21,8 +21,8 @@ public class SensorSettingItem {
      */
     private ArrayList<ArrayList<String>> SettingName = new ArrayList<ArrayList<String>>();
     private ArrayList<ArrayList<String>> SettingDescription = new ArrayList<ArrayList<String>>();
-    private ArrayList<ArrayList<Double>> SettingUPlimit = new ArrayList<ArrayList<Double>>();
-    private ArrayList<ArrayList<Double>> SettingDownlimit = new ArrayList<ArrayList<Double>>();
+    private ArrayList<ArrayList<Double>> SettingLowLimit = new ArrayList<ArrayList<Double>>();
+    private ArrayList<ArrayList<Double>> SettingHighLimit = new ArrayList<ArrayList<Double>>();
 
     int ReqSensorType;
 
@@ -51,13 +51,11 @@ public class SensorSettingItem {
         Stringtemp = null; Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListSecond)); SettingDescription.add(n, Stringtemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
-        // In every row, the value put in SettingUPlimit is the smaller of the pair, e.g. the time
-        // entry has 0.1 here and 99.9 or 999.9 in SettingDownlimit.
-        Doubletemp.add(0.1); SettingUPlimit.add(n, Doubletemp);
+        Doubletemp.add(0.1); SettingLowLimit.add(n, Doubletemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         // Type 0 allows time up to 999.9, while the other types, including the time-only type 8,
         // stop at 99.9.
-        Doubletemp.add(999.9); SettingDownlimit.add(n, Doubletemp);
+        Doubletemp.add(999.9); SettingHighLimit.add(n, Doubletemp);
 
         //Temperature drawer
         n = 1;
@@ -75,10 +73,10 @@ public class SensorSettingItem {
         SettingDescription.add(n, Stringtemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(0.0);
-        SettingUPlimit.add(n, Doubletemp);
+        SettingLowLimit.add(n, Doubletemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(50.0);
-        SettingDownlimit.add(n, Doubletemp);
+        SettingHighLimit.add(n, Doubletemp);
 
         //RH drawer
         n = 2;
@@ -94,10 +92,10 @@ public class SensorSettingItem {
         SettingDescription.add(n, Stringtemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(20.0);
-        SettingUPlimit.add(n, Doubletemp);
+        SettingLowLimit.add(n, Doubletemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(90.0);
-        SettingDownlimit.add(n, Doubletemp);
+        SettingHighLimit.add(n, Doubletemp);
 
         //Degree150 drawer
         n = 3;
@@ -113,10 +111,10 @@ public class SensorSettingItem {
         SettingDescription.add(n, Stringtemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(0.0);
-        SettingUPlimit.add(n, Doubletemp);
+        SettingLowLimit.add(n, Doubletemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(104.0);
-        SettingDownlimit.add(n, Doubletemp);
+        SettingHighLimit.add(n, Doubletemp);
 
         //CM200 drawer
         n = 4;
@@ -132,10 +130,10 @@ public class SensorSettingItem {
         SettingDescription.add(n, Stringtemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(2.0);
-        SettingUPlimit.add(n, Doubletemp);
+        SettingLowLimit.add(n, Doubletemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(400.0);
-        SettingDownlimit.add(n, Doubletemp);
+        SettingHighLimit.add(n, Doubletemp);
 
         //LX drawer
         n = 5;
@@ -151,10 +149,10 @@ public class SensorSettingItem {
         SettingDescription.add(n, Stringtemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(0.0);
-        SettingUPlimit.add(n, Doubletemp);
+        SettingLowLimit.add(n, Doubletemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(65535.0);
-        SettingDownlimit.add(n, Doubletemp);
+        SettingHighLimit.add(n, Doubletemp);
 
         //mV drawer
         n = 6;
@@ -170,10 +168,10 @@ public class SensorSettingItem {
         SettingDescription.add(n, Stringtemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(0.0);
-        SettingUPlimit.add(n, Doubletemp);
+        SettingLowLimit.add(n, Doubletemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(3600.0);
-        SettingDownlimit.add(n, Doubletemp);
+        SettingHighLimit.add(n, Doubletemp);
 
         //mV drawer
         n = 7;
@@ -190,10 +188,10 @@ public class SensorSettingItem {
         SettingDescription.add(n, Stringtemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(0.0);
-        SettingUPlimit.add(n, Doubletemp);
+        SettingLowLimit.add(n, Doubletemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(3600.0);
-        SettingDownlimit.add(n, Doubletemp);
+        SettingHighLimit.add(n, Doubletemp);
 
         //Time-only drawer
         n = 8;
@@ -205,10 +203,10 @@ public class SensorSettingItem {
         SettingDescription.add(n, Stringtemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1);
-        SettingUPlimit.add(n, Doubletemp);
+        SettingLowLimit.add(n, Doubletemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         Doubletemp.add(99.9);
-        SettingDownlimit.add(n, Doubletemp);
+        SettingHighLimit.add(n, Doubletemp);
 
         //UG drawer
         n = 9;
@@ -224,10 +222,10 @@ public class SensorSettingItem {
         SettingDescription.add(n, Stringtemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(0.0);
-        SettingUPlimit.add(n, Doubletemp);
+        SettingLowLimit.add(n, Doubletemp);
         Doubletemp = null; Doubletemp = new ArrayList<Double>();
         Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(1000.0);
-        SettingDownlimit.add(n, Doubletemp);
+        SettingHighLimit.add(n, Doubletemp);
 
     }
 
@@ -253,12 +251,12 @@ public class SensorSettingItem {
     /**
      * Returns the boxed value as stored, e.g. 0.1 for index 0 of any type.
      */
-    public Double getSettingUPlimit(int index){
-        return SettingUPlimit.get(ReqSensorType).get(index);
+    public Double getSettingLowLimit(int index){
+        return SettingLowLimit.get(ReqSensorType).get(index);
     }
 
-    public Double getSettingDownlimit(int index){
-        return SettingDownlimit.get(ReqSensorType).get(index);
+    public Double getSettingHighLimit(int index){
+        return SettingHighLimit.get(ReqSensorType).get(index);
     }
 
     /**
