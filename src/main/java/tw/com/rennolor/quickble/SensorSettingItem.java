@@ -44,186 +44,186 @@ public class SensorSettingItem {
         n = 0;
         // A fresh list is made for every row because the outer list keeps a reference to it.
         // Clearing and reusing one list would rewrite the rows already stored.
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         // add(n, ...) with n equal to the current size appends. The blocks must stay in increasing
         // n with no gaps, or add throws IndexOutOfBoundsException.
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime)); SettingName.add(n, Stringtemp);
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListSecond)); SettingDescription.add(n, Stringtemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1); SettingLowLimit.add(n, Doubletemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         // Type 0 allows time up to 999.9, while the other types, including the time-only type 8,
         // stop at 99.9.
         Doubletemp.add(999.9); SettingHighLimit.add(n, Doubletemp);
 
         //Temperature drawer
         n = 1;
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime));
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleLogic));
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleDegree));
         SettingName.add(n, Stringtemp);
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListSecond));
         // The logic entry has no unit text, and its limits are 0.0 and 1.0 in every type that has
         // one.
         Stringtemp.add("");
         Stringtemp.add(Res2STR(R.string.SensorSettingListdegreeC));
         SettingDescription.add(n, Stringtemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(0.0);
         SettingLowLimit.add(n, Doubletemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(50.0);
         SettingHighLimit.add(n, Doubletemp);
 
         //RH drawer
         n = 2;
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime));
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleLogic));
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleRH));
         SettingName.add(n, Stringtemp);
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListSecond));
         Stringtemp.add("");
         Stringtemp.add(Res2STR(R.string.SensorSettingListPercent));
         SettingDescription.add(n, Stringtemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(20.0);
         SettingLowLimit.add(n, Doubletemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(90.0);
         SettingHighLimit.add(n, Doubletemp);
 
         //Degree150 drawer
         n = 3;
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime));
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleLogic));
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleDegree150));
         SettingName.add(n, Stringtemp);
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListSecond));
         Stringtemp.add("");
         Stringtemp.add(Res2STR(R.string.SensorSettingListdegreeC));
         SettingDescription.add(n, Stringtemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(0.0);
         SettingLowLimit.add(n, Doubletemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(104.0);
         SettingHighLimit.add(n, Doubletemp);
 
         //CM200 drawer
         n = 4;
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime));
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleLogic));
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleCM200));
         SettingName.add(n, Stringtemp);
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListSecond));
         Stringtemp.add("");
         Stringtemp.add(Res2STR(R.string.SensorSettingListCM));
         SettingDescription.add(n, Stringtemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(2.0);
         SettingLowLimit.add(n, Doubletemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(400.0);
         SettingHighLimit.add(n, Doubletemp);
 
         //LX drawer
         n = 5;
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime));
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleLogic));
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleLX));
         SettingName.add(n, Stringtemp);
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListSecond));
         Stringtemp.add("");
         Stringtemp.add(Res2STR(R.string.SensorSettingListLX));
         SettingDescription.add(n, Stringtemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(0.0);
         SettingLowLimit.add(n, Doubletemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(65535.0);
         SettingHighLimit.add(n, Doubletemp);
 
         //mV drawer
         n = 6;
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime));
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleLogic));
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleMV));
         SettingName.add(n, Stringtemp);
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListSecond));
         Stringtemp.add("");
         Stringtemp.add(Res2STR(R.string.SensorSettingListMV));
         SettingDescription.add(n, Stringtemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(0.0);
         SettingLowLimit.add(n, Doubletemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(3600.0);
         SettingHighLimit.add(n, Doubletemp);
 
         //mV drawer
         n = 7;
         // Types 6 and 7 hold identical names, units and limits.
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime));
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleLogic));
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleMV));
         SettingName.add(n, Stringtemp);
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListSecond));
         Stringtemp.add("");
         Stringtemp.add(Res2STR(R.string.SensorSettingListMV));
         SettingDescription.add(n, Stringtemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(0.0);
         SettingLowLimit.add(n, Doubletemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(3600.0);
         SettingHighLimit.add(n, Doubletemp);
 
         //Time-only drawer
         n = 8;
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime));
         SettingName.add(n, Stringtemp);
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListSecond));
         SettingDescription.add(n, Stringtemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1);
         SettingLowLimit.add(n, Doubletemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(99.9);
         SettingHighLimit.add(n, Doubletemp);
 
         //UG drawer
         n = 9;
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleTime));
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleLogic));
         Stringtemp.add(Res2STR(R.string.SensorSettingListTitleUG));
         SettingName.add(n, Stringtemp);
-        Stringtemp = null; Stringtemp = new ArrayList<String>();
+        Stringtemp = new ArrayList<String>();
         Stringtemp.add(Res2STR(R.string.SensorSettingListSecond));
         Stringtemp.add("");
         Stringtemp.add(Res2STR(R.string.SensorSettingListUG));
         SettingDescription.add(n, Stringtemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(0.1); Doubletemp.add(0.0); Doubletemp.add(0.0);
         SettingLowLimit.add(n, Doubletemp);
-        Doubletemp = null; Doubletemp = new ArrayList<Double>();
+        Doubletemp = new ArrayList<Double>();
         Doubletemp.add(99.9); Doubletemp.add(1.0); Doubletemp.add(1000.0);
         SettingHighLimit.add(n, Doubletemp);
 
