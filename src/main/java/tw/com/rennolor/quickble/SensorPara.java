@@ -137,32 +137,21 @@ public class SensorPara {
      */
     @Override
     public String toString() {
-        String s = "," + ID;
-        String s2 = "," + En;
-        String s3 = "," + LogicOperator;
-        String s4 = "," + LogicThreshold;
-        String s5 = "," + ReTriggerPeriod;
-        return "AT+SEN" + s + s2 + s3 + s4 + s5 + "\n";
+        return "AT+SEN," + ID + "," + En + "," + LogicOperator + "," + LogicThreshold + ","
+                + ReTriggerPeriod + "\n";
     }
     /**
      * The S1, S2 and S3 lines split the same fields, each led by ID: S1 has the operator, S2 the
      * threshold, and S3 the enable flag and retrigger period.
      */
     public String toStringSenPara1() {
-        String s = "," + ID;
-        String s3 = "," + LogicOperator;
-        return "AT+S1"  + s  + s3+"\n";
+        return "AT+S1," + ID + "," + LogicOperator + "\n";
     }
     public String toStringSenPara2() {
-        String s = "," + ID;
-        String s4 = "," + LogicThreshold;
-        return "AT+S2" + s  + s4 + "\n";
+        return "AT+S2," + ID + "," + LogicThreshold + "\n";
     }
     public String toStringSenPara3() {
-        String s = "," + ID;
-        String s2 = "," + En;
-        String s5 = "," + ReTriggerPeriod;
-        return "AT+S3" + s + s2 +s5 + "\n";
+        return "AT+S3," + ID + "," + En + "," + ReTriggerPeriod + "\n";
     }
 
 }
