@@ -28,9 +28,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.text.DateFormat;
-import java.util.Date;
-
 /**
  * The home screen. It shows a sensor grid and keeps a BLE link to the UART service through the
  * step machine in BLE_Process.
@@ -330,7 +327,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 runOnUiThread(new Runnable() {
                     public void run() {
                         StopProgress();
-                        String currentDateTimeString = DateFormat.getTimeInstance().format(new Date());
 
                         mState = UART_PROFILE_CONNECTED;
                         // mDevice is set in onActivityResult before connect is called, so this is
@@ -348,7 +344,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 runOnUiThread(new Runnable() {
                     public void run() {
                         StopProgress();
-                        String currentDateTimeString = DateFormat.getTimeInstance().format(new Date());
 
 
                         mState = UART_PROFILE_DISCONNECTED;
