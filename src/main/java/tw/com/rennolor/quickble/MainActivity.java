@@ -50,9 +50,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     boolean BLEDisConnectREQ = false;
 
     /**
-     * BLE_Step is the state of BLE_Process. debugidnex only mirrors its last value.
+     * BLE_Step is the state of BLE_Process. debugIndex only mirrors its last value.
      */
-    private int BLE_Step = 0, debugidnex = 0;
+    private int BLE_Step = 0, debugIndex = 0;
 
     private GridView gridView = null;
 
@@ -146,8 +146,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 BLE_Step++;
                 break;
         }
-        if (this.debugidnex != this.BLE_Step) {
-            this.debugidnex = this.BLE_Step;
+        if (this.debugIndex != this.BLE_Step) {
+            this.debugIndex = this.BLE_Step;
         }
     }
 
