@@ -16,11 +16,11 @@ public class ListView_MainActivity_adapter extends BaseAdapter {
     Context context;
     SensorItem sensorItem;
 
-    ListView_MainActivity_adapter(Context c, SensorItem s) {
+    ListView_MainActivity_adapter(Context c, SensorItem items) {
 
 
         context = c;
-        sensorItem = s;
+        sensorItem = items;
         // The count is read once here, so later changes to the SensorItem do not change the row
         // count until a new adapter is built.
         Amount = sensorItem.getAmount();
@@ -68,7 +68,7 @@ public class ListView_MainActivity_adapter extends BaseAdapter {
 
         // The position indexes both the image list and the name list, so each must hold at least
         // Amount entries.
-        holder.SensorImage.setImageResource((int) sensorItem.getImgSrc().get(position));
+        holder.SensorImage.setImageResource(sensorItem.getImgSrc().get(position));
         holder.SensorText.setText(sensorItem.getName().get(position));
 
 

@@ -20,10 +20,10 @@ public class ListView_OutputSettingActivity_adapter extends BaseAdapter {
     List<String> ListOutputToggle;
 
 
-    ListView_OutputSettingActivity_adapter(Context c, SensorPara s1) {
+    ListView_OutputSettingActivity_adapter(Context c, SensorPara para) {
 
         context = c;
-        sensorPara = s1;
+        sensorPara = para;
 
         sensorItem = new SensorItem(context);
 

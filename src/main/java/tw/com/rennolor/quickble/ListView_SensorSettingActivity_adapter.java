@@ -16,15 +16,15 @@ public class ListView_SensorSettingActivity_adapter extends BaseAdapter {
     SensorPara sensorPara;
 
 
-    ListView_SensorSettingActivity_adapter(Context c, int s1, SensorPara s2) {
+    ListView_SensorSettingActivity_adapter(Context c, int sensorType, SensorPara para) {
 
         context = c;
-        SensorType = s1;
+        SensorType = sensorType;
         // Row names, descriptions and the row count all come from the item built for this sensor
         // type.
         sensorSettingItem = new SensorSettingItem(context, SensorType);
 
-        sensorPara = s2;
+        sensorPara = para;
     }
 
     @Override
